@@ -1,5 +1,6 @@
 package com.velnotro.crystalpos.activity;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 
 import com.velnotro.crystalpos.Model.JustifiedTextView;
+import com.velnotro.crystalpos.Model.LocaleHelper;
 import com.velnotro.crystalpos.R;
 
 /**
@@ -16,6 +18,12 @@ import com.velnotro.crystalpos.R;
 public class Main3Activity extends AppCompatActivity {
 
     private JustifiedTextView mJTv;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

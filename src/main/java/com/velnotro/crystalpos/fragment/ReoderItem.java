@@ -31,6 +31,7 @@ import com.velnotro.crystalpos.adapter.ReoderItemListadpter;
 import com.velnotro.crystalpos.network.AlertDialogManager;
 import com.velnotro.crystalpos.network.NetconnectDetector;
 import com.velnotro.crystalpos.sessoin.SessionManager;
+import com.velnotro.crystalpos.url.Appconfig;
 import com.velnotro.crystalpos.volly.AppController;
 
 import java.util.ArrayList;
@@ -58,6 +59,10 @@ public class ReoderItem extends Fragment {
      */
     ArrayList<Reoder> reoderlist = new ArrayList<Reoder>();
     NetconnectDetector cd;
+    /**
+     * The list's service path; TotalStock lists every item instead.
+     */
+    String listPath = Appconfig.REODER_LIST;
 
     @Nullable
     @Override
@@ -96,7 +101,7 @@ public class ReoderItem extends Fragment {
         showpDialog();
         // Rows are appended to reoderlist here; the list is cleared only in onCreateView.
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                sessionManager.getLicenceUrl() + "WebService/ReorderItemList", new Response.Listener<JSONObject>() {
+                sessionManager.getLicenceUrl() + listPath, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 hidepDialog();

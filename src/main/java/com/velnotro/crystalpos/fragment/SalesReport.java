@@ -104,6 +104,10 @@ public class SalesReport extends Fragment implements View.OnClickListener, Adapt
      */
     float total = 0;
     AppCompatButton btn_view;
+    /**
+     * The screen's layout; SalesReportEmployee shows its own columns.
+     */
+    int layout = R.layout.fragment_salesreport;
 
     public SalesReport() {
         alert = new AlertDialogManager();
@@ -114,7 +118,7 @@ public class SalesReport extends Fragment implements View.OnClickListener, Adapt
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.fragment_salesreport, null);
+        View v = inflater.inflate(layout, null);
         sessionManager = new SessionManager(getActivity());
         txt_todate = (TextView) v.findViewById(R.id.txt_todate);
         txt_fromdate = (TextView) v.findViewById(R.id.txt_fromdate);
@@ -288,7 +292,7 @@ public class SalesReport extends Fragment implements View.OnClickListener, Adapt
         }
     }
 
-    private void getsalesRepoetData() {
+    void getsalesRepoetData() {
         // Clears the previous total and rows before a new request so results from two ranges are
         // never mixed.
         total = 0;
@@ -434,7 +438,7 @@ public class SalesReport extends Fragment implements View.OnClickListener, Adapt
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
-    private void handleVolleyError(VolleyError error) {
+    void handleVolleyError(VolleyError error) {
         // Timeout and NoConnectionError must be tested before NetworkError. NoConnectionError is a
         // subclass of NetworkError in Volley and would otherwise get the generic network message.
         // Every branch hides the progress dialog.
@@ -479,7 +483,7 @@ public class SalesReport extends Fragment implements View.OnClickListener, Adapt
     /**
      * The guard stops a second request from showing the shared dialog twice.
      */
-    private void showpDialog() {
+    void showpDialog() {
         if (!pDialog.isShowing())
             pDialog.show();
     }
@@ -487,7 +491,7 @@ public class SalesReport extends Fragment implements View.OnClickListener, Adapt
     /**
      * Both requests share one dialog, so whichever request finishes first hides it.
      */
-    private void hidepDialog() {
+    void hidepDialog() {
         if (pDialog.isShowing())
             pDialog.dismiss();
     }
