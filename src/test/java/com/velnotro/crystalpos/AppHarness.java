@@ -1,28 +1,36 @@
 package com.velnotro.crystalpos;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import com.velnotro.crystalpos.activity.MainActivity;
 import com.velnotro.crystalpos.sessoin.SessionManager;
+import com.velnotro.crystalpos.volly.AppController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import posstub.PosServer;
 
@@ -32,22 +40,37 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHarness {
     private static String posUrl;
 
-    /** The POS stand-in's URL, stored as an accepted licence stores it. */
-    public static String behindLicence() throws IOException {
+    /** Requests queued and not yet finished, of the running test's queue. */
+    private static AtomicInteger inFlight = new AtomicInteger();
+
+    /** Stores the POS stand-in's URL as an accepted licence stores it, and counts the app's requests. */
+    public static void behindLicence() throws IOException {
         if (posUrl == null) {
             posUrl = new PosServer(new File("stubs/pos-data.json")).start();
         }
         new SessionManager(RuntimeEnvironment.getApplication()).setLicenceUrl(posUrl);
-        return posUrl;
+        countRequests();
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
-    public static void pumpUntil(Callable<Boolean> condition) throws Exception {
+    /** Counts this test's requests, queued and not yet finished, for settle(). */
+    public static void countRequests() {
+        final AtomicInteger count = new AtomicInteger();
+        inFlight = count;
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) count.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) count.decrementAndGet();
+        });
+    }
+
+    /**
+     * Runs the main looper, its clock and so its layout passes going, until no request has been
+     * in flight for a few frames (an answer may start another), for at most 10 s.
+     */
+    public static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+        for (int quiet = 0; quiet < 5; quiet = inFlight.get() == 0 ? quiet + 1 : 0) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("requests still in flight after 10 s");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
     }
@@ -57,13 +80,32 @@ public class AppHarness {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Taps a drawer entry: a group, or with child >= 0 a child of that group. */
+    /** Taps a drawer entry: a group, or with child >= 0 a child of that group, expanding it first. */
     public static void tapDrawer(MainActivity main, int group, int child) {
         ExpandableListView list = main.findViewById(R.id.navMenu1);
+        if (child >= 0 && !list.isGroupExpanded(group)) tapDrawer(main, group, -1);
         long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group)
                 : ExpandableListView.getPackedPositionForChild(group, child);
         list.performItemClick(null, list.getFlatListPosition(packed), 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a date with the screen's date picker, opened from its calendar icon. */
+    public static void pickDate(View root, int icon, int year, int month, int day) {
+        root.findViewById(icon).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of each row a list shows, one string a row, its columns joined by " | ". */
+    public static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(String.join(" | ", shownTexts(list.getChildAt(i))));
+        return rows;
     }
 
     public static String text(View root, int id) {

@@ -1,0 +1,116 @@
+package com.velnotro.crystalpos;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Spinner;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.velnotro.crystalpos.activity.Main2Activity;
+import com.velnotro.crystalpos.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static com.velnotro.crystalpos.AppHarness.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Product detail: an item picked by group and name, or by a scanned barcode. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailTest {
+
+    private View open(MainActivity main) throws Exception {
+        tapDrawer(main, 6, -1);
+        settle();
+        return main.findViewById(R.id.containerView);
+    }
+
+    private static String details(View screen) {
+        int[] ids = {R.id.ItemName, R.id.ArbicItemName, R.id.Gropname, R.id.brand, R.id.service, R.id.PurchasePrice,
+                R.id.SellingPrice, R.id.CurrentStock, R.id.TotalQTy, R.id.TotalAmountSold, R.id.AmountSalesPerDay,
+                R.id.tv, R.id.tv2, R.id.tv3};
+        StringBuilder shown = new StringBuilder();
+        for (int id : ids) shown.append(text(screen, id)).append(" | ");
+        return shown + String.join(", ", rows((RecyclerView) screen.findViewById(R.id.recyclerview)));
+    }
+
+    @Test
+    public void anItemPickedByNameShowsItsDetailsSharesAndStock() throws Exception {
+        MainActivity main = openMain();
+        View screen = open(main);
+        // The first group's items are offered at once; pick one by its name, as the drop-down does.
+        AutoCompleteTextView name = screen.findViewById(R.id.text_customer);
+        // The user types in the name field, which has the focus (Robolectric keeps it apart).
+        shadowOf(main).setCurrentFocus(name);
+        name.setText("Orange Juice 1L");
+        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.nested_scroll).getVisibility());
+        assertEquals("Orange Juice 1L | عصير برتقال ١ لتر | Grocery | Sunvale | It is Product | 3.25 | 4.5 | 42 | 27 | "
+                + "121.500 | 1.230 | 23% | 34% | 81% | Main Street Branch | 30, Harbour Road Branch | 12", details(screen));
+    }
+
+    /** Taps the scanner icon with the camera allowed; the scanner is started for its result. */
+    private ShadowActivity.IntentForResult tapScanner(MainActivity main, View screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.findViewById(R.id.scanner).performClick();
+        return shadowOf(main).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void aScannedBarcodeOpensItsGroupAndItem() throws Exception {
+        MainActivity main = openMain();
+        View screen = open(main);
+        ShadowActivity.IntentForResult started = tapScanner(main, screen);
+        assertEquals(Main2Activity.class.getName(), started.intent.getComponent().getClassName());
+
+        Main2Activity scanner = Robolectric.buildActivity(Main2Activity.class, started.intent).setup().get();
+        scanner.handleResult(new Result("6291000000059", null, null, BarcodeFormat.EAN_13));
+        assertTrue(scanner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        Intent scanned = shadowOf(scanner).getResultIntent();
+        assertEquals("6291000000059", scanned.getStringExtra("barcode"));
+
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, scanned);
+        settle();
+        assertEquals("Snacks", ((Spinner) screen.findViewById(R.id.sp_productdetail)).getSelectedItem());
+        assertEquals("Dates Box 500g", text(screen, R.id.text_customer));
+        assertEquals("Dates Box 500g | علبة تمر ٥٠٠ غ | Grocery | Palmgrove | It is Product | 6 | 8.5 | 23 | 26 | "
+                + "221.000 | 2.480 | 42% | 46% | 81% | Main Street Branch | 14, Harbour Road Branch | 9", details(screen));
+    }
+
+    @Test
+    public void aBarcodeOfNoItemIsTold() throws Exception {
+        MainActivity main = openMain();
+        View screen = open(main);
+        ShadowActivity.IntentForResult started = tapScanner(main, screen);
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("barcode", "0000000000000"));
+        settle();
+        assertEquals(main.getString(R.string.noresult), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.nested_scroll).getVisibility());
+    }
+
+    @Test
+    public void withoutCameraPermissionTheScannerAsksForItFirst() throws Exception {
+        MainActivity main = openMain();
+        View screen = open(main);
+        screen.findViewById(R.id.scanner).performClick();
+        assertNull(shadowOf(main).getNextStartedActivityForResult().intent.getComponent());
+        assertEquals(321, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+    }
+}
