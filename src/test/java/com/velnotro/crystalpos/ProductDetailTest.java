@@ -3,6 +3,7 @@ package com.velnotro.crystalpos;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -105,12 +106,16 @@ public class ProductDetailTest {
     }
 
     @Test
-    public void withoutCameraPermissionTheScannerAsksForItFirst() throws Exception {
+    public void withoutCameraPermissionTheScannerStartsOnceItIsGranted() throws Exception {
         MainActivity main = openMain();
         View screen = open(main);
         screen.findViewById(R.id.scanner).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(321, asked.requestCode);
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
         assertNull(shadowOf(main).getNextStartedActivityForResult().intent.getComponent());
-        assertEquals(321, shadowOf(main).getLastRequestedPermission().requestCode);
-        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions));
+
+        main.onRequestPermissionsResult(321, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Main2Activity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

@@ -12,15 +12,13 @@ import com.velnotro.crystalpos.R;
 public class AlertDialogManager {
 
     /**
-     * status tells success (true) from failure (false) by the dialog's icon; null shows none.
+     * status tells success (true) from failure (false) by the dialog's icon.
      */
     public void showAlertDialog(Context context, String title, String message, Boolean status) {
         AlertDialog alertDialog = new AlertDialog.Builder(context).create();
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
-        if (status != null) {
-            alertDialog.setIcon(status ? android.R.drawable.ic_dialog_info : android.R.drawable.ic_dialog_alert);
-        }
+        alertDialog.setIcon(status ? android.R.drawable.ic_dialog_info : android.R.drawable.ic_dialog_alert);
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, context.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
