@@ -70,8 +70,7 @@ public class PosServer {
             String name = path.substring(path.indexOf(CONTEXT) + CONTEXT.length());
             while (name.endsWith("/")) name = name.substring(0, name.length() - 1);
             name = name.substring(name.lastIndexOf('/') + 1);
-            Map<String, String> p = parseForm(ex.getRequestURI().getRawQuery());
-            p.putAll(parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            Map<String, String> p = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
             JSONObject answer;
             try {
                 answer = answer(name, p);
@@ -119,8 +118,6 @@ public class PosServer {
     private JSONObject answer(String name, Map<String, String> p) throws JSONException {
         String branch = p.getOrDefault("BranchCode", "");
         String from = p.getOrDefault("FromDate", ""), to = p.getOrDefault("ToDate", "");
-        if (from.isEmpty()) from = "0000-00-00";
-        if (to.isEmpty()) to = "9999-99-99";
         List<JSONObject> rows = new ArrayList<>();
         switch (name) {
             case "BranchList":
