@@ -117,6 +117,7 @@ public class PosServer {
 
     private JSONObject answer(String name, Map<String, String> p) throws JSONException {
         String branch = p.getOrDefault("BranchCode", "");
+        if (branch.isEmpty()) branch = null; // no branch chosen: every branch
         String from = p.getOrDefault("FromDate", ""), to = p.getOrDefault("ToDate", "");
         List<JSONObject> rows = new ArrayList<>();
         switch (name) {
@@ -150,7 +151,7 @@ public class PosServer {
                             "TotalPayable", money(payable(s)), "ReceivedAmount", money(num(s, "received"))));
                 return table(rows);
             case "PurchaseReport":
-                for (JSONObject pu : inRange(list("purchases"), branch.isEmpty() ? null : branch, from, to))
+                for (JSONObject pu : inRange(list("purchases"), branch, from, to))
                     rows.add(row("PurchaseDate", pu.optString("date"), "PurchaseCode", pu.optString("code"),
                             "Name", nameOf("suppliers", pu.optString("supplier")), "PaymentMode", pu.optString("paymentMode"),
                             "DiscountAmount", money(num(pu, "discount")), "Amount", money(lineTotal(pu)),
@@ -181,7 +182,7 @@ public class PosServer {
             case "ItemList":
                 for (JSONObject it : list("items"))
                     if (it.optString("group").equals(p.get("GroupCode")))
-                        rows.add(row("ItemName", it.optString("name"), "ItemCode", it.optString("code")));
+                        rows.add(row("ItemName", it.opt("name"), "ItemCode", it.opt("code")));
                 return table(rows);
             case "ScanBarcode":
                 for (JSONObject it : list("items"))

@@ -19,6 +19,8 @@ import com.velnotro.crystalpos.activity.MainActivity;
 import com.velnotro.crystalpos.sessoin.SessionManager;
 import com.velnotro.crystalpos.volly.AppController;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +29,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +54,22 @@ public class AppHarness {
             posUrl = new PosServer(new File("stubs/pos-data.json")).start();
         }
         new SessionManager(RuntimeEnvironment.getApplication()).setLicenceUrl(posUrl);
+        countRequests();
+    }
+
+    /** A change to the stand-in's data, for one test. */
+    public interface DataEdit {
+        void apply(JSONObject data) throws JSONException;
+    }
+
+    /** As behindLicence, against a stand-in serving a copy of its data that edit has changed. */
+    public static void behindLicence(DataEdit edit) throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/pos-data.json")), StandardCharsets.UTF_8));
+        edit.apply(data);
+        File file = File.createTempFile("pos-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        new SessionManager(RuntimeEnvironment.getApplication()).setLicenceUrl(new PosServer(file).start());
         countRequests();
     }
 
@@ -80,6 +101,11 @@ public class AppHarness {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    public static MainActivity openMain(DataEdit edit) throws Exception {
+        behindLicence(edit);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
     /** Taps a drawer entry: a group, or with child >= 0 a child of that group, expanding it first. */
     public static void tapDrawer(MainActivity main, int group, int child) {
         ExpandableListView list = main.findViewById(R.id.navMenu1);
@@ -106,6 +132,12 @@ public class AppHarness {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(String.join(" | ", shownTexts(list.getChildAt(i))));
         return rows;
+    }
+
+    /** Lays a list out a few pixels high, so that a scroll has rows to bring in. */
+    public static void showFirstRowOnly(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 5);
     }
 
     public static String text(View root, int id) {

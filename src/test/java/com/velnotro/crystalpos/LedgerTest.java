@@ -14,18 +14,17 @@ import java.util.Arrays;
 
 import static com.velnotro.crystalpos.AppHarness.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 /** Ledger balance: a customer's, then a supplier's ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class LedgerTest {
 
     /** Picks a name from the field's suggestions, as the drop-down does. */
-    private static void pick(View screen, String party) throws Exception {
+    private static void pick(View screen, String party) {
         AutoCompleteTextView name = screen.findViewById(R.id.text_customer);
         name.setText(party);
         name.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        settle();
     }
 
     private static String balances(View screen) {
@@ -38,11 +37,13 @@ public class LedgerTest {
         tapDrawer(main, 7, -1);
         settle();
         View screen = main.findViewById(R.id.containerView);
-        // The user types in the name field, which has the focus (Robolectric keeps it apart).
-        shadowOf(main).setCurrentFocus(screen.findViewById(R.id.text_customer));
         RecyclerView list = screen.findViewById(R.id.recyclerview);
+        // The drop-down icon offers the customers, with no view holding the focus.
+        screen.findViewById(R.id.img_dropdown).performClick();
+        assertTrue(((AutoCompleteTextView) screen.findViewById(R.id.text_customer)).isPopupShowing());
 
         pick(screen, "Nadia Traders");
+        settle();
         assertEquals(Arrays.asList(
                 "18-09-2026 | S-1002 | Nadia Traders | Credit | Sales | 44 | Invoice S-1002",
                 "02-11-2026 | R-02 | Nadia Traders | Cheque | Receipt | -100 | Cheque no. 004512",
@@ -54,10 +55,19 @@ public class LedgerTest {
                 "15-12-2026 | S-1016 | Nadia Traders | Credit | Sales | 17.5 | Invoice S-1016"), rows(list));
         assertEquals("250 193.5 -56.5", balances(screen));
 
+        // A second customer, the list a row high and scrolled while the answer is awaited.
+        showFirstRowOnly(list);
+        pick(screen, "Blue Oasis Cafe");
+        list.scrollBy(0, 4000);
+        settle();
+        assertEquals(6, rows(list).size());
+        assertEquals("120.5 168.5 48.0", balances(screen));
+
         screen.findViewById(R.id.Supplier).performClick();
         settle();
         assertEquals(View.GONE, screen.findViewById(R.id.relative_scoll).getVisibility());
         pick(screen, "Gulf Fresh Wholesale");
+        settle();
         assertEquals(Arrays.asList(
                 "02-09-2026 | P-501 | Gulf Fresh Wholesale | Credit | Purchase | 55 | Invoice P-501",
                 "25-09-2026 | PY-01 | Gulf Fresh Wholesale | Cheque | Payment | -50 | Cheque no. 118801",

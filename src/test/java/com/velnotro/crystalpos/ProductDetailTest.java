@@ -14,6 +14,7 @@ import com.google.zxing.Result;
 import com.velnotro.crystalpos.activity.Main2Activity;
 import com.velnotro.crystalpos.activity.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,20 +50,43 @@ public class ProductDetailTest {
         return shown + String.join(", ", rows((RecyclerView) screen.findViewById(R.id.recyclerview)));
     }
 
+    /** Picks an item by its name, as the drop-down does. */
+    private static void pick(View screen, String item) {
+        AutoCompleteTextView name = screen.findViewById(R.id.text_customer);
+        name.setText(item);
+        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+    }
+
     @Test
     public void anItemPickedByNameShowsItsDetailsSharesAndStock() throws Exception {
         MainActivity main = openMain();
         View screen = open(main);
-        // The first group's items are offered at once; pick one by its name, as the drop-down does.
-        AutoCompleteTextView name = screen.findViewById(R.id.text_customer);
-        // The user types in the name field, which has the focus (Robolectric keeps it apart).
-        shadowOf(main).setCurrentFocus(name);
-        name.setText("Orange Juice 1L");
-        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        // The drop-down icon offers the first group's items, with no view holding the focus.
+        screen.findViewById(R.id.img_dropdown).performClick();
+        assertTrue(((AutoCompleteTextView) screen.findViewById(R.id.text_customer)).isPopupShowing());
+        pick(screen, "Orange Juice 1L");
         settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.nested_scroll).getVisibility());
         assertEquals("Orange Juice 1L | عصير برتقال ١ لتر | Grocery | Sunvale | It is Product | 3.25 | 4.5 | 42 | 27 | "
                 + "121.500 | 1.230 | 23% | 34% | 81% | Main Street Branch | 30, Harbour Road Branch | 12", details(screen));
+
+        // A second item, the stock list a row high and scrolled while its answer is awaited.
+        RecyclerView stock = screen.findViewById(R.id.recyclerview);
+        showFirstRowOnly(stock);
+        pick(screen, "Green Tea 25 Bags");
+        stock.scrollBy(0, 4000);
+        settle();
+        assertEquals("Green Tea 25 Bags", text(screen, R.id.ItemName));
+        assertEquals(Arrays.asList("Main Street Branch | 6", "Harbour Road Branch | -2"), rows(stock));
+    }
+
+    @Test
+    public void anItemListedWithoutANameLeavesTheOthersTheirCodes() throws Exception {
+        MainActivity main = openMain(data -> data.getJSONArray("items").getJSONObject(1).put("name", JSONObject.NULL));
+        View screen = open(main);
+        pick(screen, "Green Tea 25 Bags");
+        settle();
+        assertEquals("Green Tea 25 Bags", text(screen, R.id.ItemName));
     }
 
     /** Taps the scanner icon with the camera allowed; the scanner is started for its result. */

@@ -3,12 +3,16 @@ package com.velnotro.crystalpos;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.velnotro.crystalpos.activity.MainActivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,18 +55,62 @@ public class ReportsTest {
                 "10-12-2026 | S-1014 | Walk-in Customer | Cash | 0 | 9 | 9 | 9"), rows(list));
         assertEquals("130.5", text(screen, R.id.total_sales_value));
 
-        // A range with no sales shows the no-data view instead of the table.
+        // A range with no sales shows the no-data view instead of the table, and a total of 0.
+        // The list, a row high, is scrolled while the answer is awaited.
         pickDate(screen, R.id.img_cal_from, 2026, 12, 16);
         pickDate(screen, R.id.img_cal_to, 2026, 12, 16);
+        showFirstRowOnly(list);
         screen.findViewById(R.id.txt_view).performClick();
+        list.scrollBy(0, 4000);
         settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_nodata).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.relative_scoll).getVisibility());
+        assertEquals("0.0", text(screen, R.id.total_sales_value));
+    }
+
+    /** Adds a sale of one Home Delivery at the given price, at branch B01, to the stand-in's data. */
+    private static void addSale(JSONObject data, String code, String date, String employee, double price) throws JSONException {
+        data.getJSONArray("sales").put(new JSONObject().put("code", code).put("date", date).put("branch", "B01")
+                .put("employee", employee).put("customer", "CU01").put("paymentMode", "Cash")
+                .put("lines", new JSONArray().put(new JSONObject().put("item", "I08").put("qty", 1).put("price", price))));
+    }
+
+    @Test
+    public void salesTotalAddsCentsExactly() throws Exception {
+        MainActivity main = openMain(data -> {
+            addSale(data, "S-2001", "2026-12-16T09:00:00", "E01", 8.7);
+            addSale(data, "S-2002", "2026-12-16T10:00:00", "E01", 1.15);
+            addSale(data, "S-2003", "2026-12-16T11:00:00", "E01", 3.35);
+        });
+        View screen = openWithDates(main, 2, 0, 16, 16);
+        assertEquals("13.2", text(screen, R.id.total_sales_value));
+    }
+
+    @Test
+    public void salesReportOpenedOfflineShowsTheAlertThenViewsEveryBranch() throws Exception {
+        MainActivity main = openMain();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tapDrawer(main, 2, 0);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No network", shadowOf(alert).getTitle().toString());
+        assertEquals("Please check your internet connection and try again.", shadowOf(alert).getMessage().toString());
+
+        // Back online, with no branch list asked for: View asks for every branch.
+        shadowOf(cm).setActiveNetworkInfo(online);
+        View screen = main.findViewById(R.id.containerView);
+        pickDate(screen, R.id.img_cal_from, 2026, 12, 1);
+        pickDate(screen, R.id.img_cal_to, 2026, 12, 10);
+        screen.findViewById(R.id.txt_view).performClick();
+        settle();
+        assertEquals(6, rows((RecyclerView) screen.findViewById(R.id.recyclerview)).size());
+        assertEquals("139.5", text(screen, R.id.total_sales_value));
     }
 
     @Test
     public void employeeWiseReportSharesTheBranchsTotal() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = openMain(data -> addSale(data, "S-2001", "2026-12-16T09:00:00", "E01", 0));
         View screen = openWithDates(main, 2, 1, 1, 10);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         assertEquals(Arrays.asList(
@@ -70,18 +118,28 @@ public class ReportsTest {
                 "Lina Farouk | 65.5 | 50.19 %",
                 "Omar Nasser | 28.5 | 21.84 %"), rows(list));
         assertEquals("130.5", text(screen, R.id.total_sales_value));
+
+        // A day whose only sale came to 0: no share can be taken of a total of 0.
+        pickDate(screen, R.id.img_cal_from, 2026, 12, 16);
+        pickDate(screen, R.id.img_cal_to, 2026, 12, 16);
+        screen.findViewById(R.id.txt_view).performClick();
+        settle();
+        assertEquals(Arrays.asList("Samir Haddad | 0 | 0 %"), rows(list));
     }
 
     @Test
-    public void purchaseReportListsAllBranchesPurchasesAndTheirTotal() throws Exception {
+    public void purchaseReportListsTheBranchsPurchasesOnceAndTheirTotal() throws Exception {
         MainActivity main = openMain();
         View screen = openWithDates(main, 3, -1, 1, 10);
+        // View tapped twice, the second time before the first answer.
+        screen.findViewById(R.id.txt_view).performClick();
+        screen.findViewById(R.id.txt_view).performClick();
+        settle();
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         assertEquals(Arrays.asList(
                 "02-12-2026 | P-504 | Gulf Fresh Wholesale | Cash | 2 | 75 | 73 | 73",
-                "07-12-2026 | P-505 | Coastline Cleaning Supplies | Credit | 0 | 34.5 | 34.5 | 20",
-                "09-12-2026 | P-506 | Gulf Fresh Wholesale | Credit | 0 | 50 | 50 | 0"), rows(list));
-        assertEquals("157.5", text(screen, R.id.total_sales_value));
+                "07-12-2026 | P-505 | Coastline Cleaning Supplies | Credit | 0 | 34.5 | 34.5 | 20"), rows(list));
+        assertEquals("107.5", text(screen, R.id.total_sales_value));
     }
 
     @Test
@@ -123,16 +181,5 @@ public class ReportsTest {
         assertEquals(8, rows.size());
         assertEquals("Orange Juice 1L | 42", rows.get(0));
         assertEquals("Home Delivery | 0", rows.get(7));
-    }
-
-    @Test
-    public void aScreenOpenedWithNoNetworkShowsTheAlert() throws Exception {
-        MainActivity main = openMain();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        tapDrawer(main, 4, -1);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("No network", shadowOf(alert).getTitle().toString());
-        assertEquals("Please check your internet connection and try again.", shadowOf(alert).getMessage().toString());
     }
 }

@@ -122,7 +122,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(String response) {
                 // Dismissed before parsing so the dialog closes even if the body is not valid
-                // JSON; a JSONException is only printed and shows no message.
+                // JSON; a JSONException shows the parser message.
                 hidepDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -143,6 +143,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_parser), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -200,7 +201,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
         } else if (error instanceof ServerError) {
-            Toast.makeText(getApplicationContext(), R.string.error_auth_failure, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), R.string.error_server, Toast.LENGTH_SHORT).show();
             hidepDialog();
 
         } else if (error instanceof NetworkError) {

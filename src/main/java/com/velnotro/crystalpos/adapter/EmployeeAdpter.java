@@ -52,11 +52,12 @@ public class EmployeeAdpter extends RecyclerView.Adapter<EmployeeAdpter.Myholder
         holder.Total.setText(emp.getTotal());
 
         // getTotal must parse as a float. The share is sales × 100 ÷ total, so 250 out of 1000
-        // shows "25.00 %".
+        // shows "25.00 %"; a total of 0 shows "0 %".
         float emp_sales = Float.valueOf(emp.getTotal());
         emp_sales = emp_sales * 100;
         try {
-
+            // Float division by 0 gives no exception but Infinity or NaN.
+            if (total == 0) throw new ArithmeticException("/ by zero");
             float pr = emp_sales / total;
             // Locale.ENGLISH keeps a dot as the decimal separator whatever locale the app uses.
             holder.Percentage.setText(String.format(Locale.ENGLISH,"%.2f",pr)+" %");

@@ -178,8 +178,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
         // NoConnectionError is a NetworkError too, so it is tested first.
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             Toast.makeText(getActivity(), R.string.error_timeout, Toast.LENGTH_SHORT).show();
-        } else if (error instanceof AuthFailureError || error instanceof ServerError) {
+        } else if (error instanceof AuthFailureError) {
             Toast.makeText(getActivity(), R.string.error_auth_failure, Toast.LENGTH_SHORT).show();
+        } else if (error instanceof ServerError) {
+            Toast.makeText(getActivity(), R.string.error_server, Toast.LENGTH_SHORT).show();
         } else if (error instanceof NetworkError) {
             Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
         } else if (error instanceof ParseError) {

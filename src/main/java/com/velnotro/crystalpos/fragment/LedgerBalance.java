@@ -44,6 +44,7 @@ import com.velnotro.crystalpos.network.NetconnectDetector;
 import com.velnotro.crystalpos.sessoin.SessionManager;
 import com.velnotro.crystalpos.volly.AppController;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -89,10 +90,10 @@ public class LedgerBalance extends Fragment implements RadioGroup.OnCheckedChang
      */
     ArrayList<Ledger> ledgerArrayList = new ArrayList<>();
     /**
-     * Sum of the Amount values of the last ledger sheet. It is reset to 0 before each request, so
-     * totals never carry over between parties.
+     * Sum of the Amount values of the last ledger sheet. It is reset to 0 before each request and
+     * at its answer, so totals never carry over between parties.
      */
-    float total=0;
+    BigDecimal total=BigDecimal.ZERO;
     AutoCompleteTextView text_customer;
     ImageView img_dropdown;
 
@@ -130,7 +131,7 @@ public class LedgerBalance extends Fragment implements RadioGroup.OnCheckedChang
                 text_customer.clearFocus();
                 InputMethodManager imm = (InputMethodManager) getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(text_customer.getWindowToken(), 0);
                 int size=ledgername.size();
                 // Only opens the drop-down once names have arrived. Before that there is nothing
                 // to show.
@@ -168,7 +169,7 @@ public class LedgerBalance extends Fragment implements RadioGroup.OnCheckedChang
             ledgernamecode.clear();
             text_customer.clearFocus();
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(text_customer.getWindowToken(), 0);
             nodata.setVisibility(View.GONE);
             stock_balance.setVisibility(View.GONE);
             horizontal_scoll.setVisibility(View.GONE);
@@ -186,8 +187,9 @@ public class LedgerBalance extends Fragment implements RadioGroup.OnCheckedChang
             text_customer.clearFocus();
             ledgername.clear();
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(text_customer.getWindowToken(), 0);
             ledgernamecode.clear();
+            nodata.setVisibility(View.GONE);
             stock_balance.setVisibility(View.GONE);
             horizontal_scoll.setVisibility(View.GONE);
             if (!cd.isConnectingToInternet()) {
@@ -210,14 +212,14 @@ public class LedgerBalance extends Fragment implements RadioGroup.OnCheckedChang
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(text_customer.getWindowToken(), 0);
         text_customer.clearFocus();
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(text_customer.getWindowToken(), 0);
         text_customer.clearFocus();
         if (!cd.isConnectingToInternet()) {
             // Internet Connection is not present
@@ -305,8 +307,9 @@ public class LedgerBalance extends Fragment implements RadioGroup.OnCheckedChang
          code = ledgernamecode.get(pos);
         // Clearing the old rows and the total before the request means a failed request leaves an
         // empty sheet, not the previous party's.
-        total=0;
+        total=BigDecimal.ZERO;
         ledgerArrayList.clear();
+        adapter.notifyDataSetChanged();
         showpDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, sessionManager.getLicenceUrl() + "WebService/LedgerSheet",
                 new Response.Listener<String>() {
@@ -324,6 +327,10 @@ public class LedgerBalance extends Fragment implements RadioGroup.OnCheckedChang
 
                                 if (ledgersehet.has("Table")) {
                                     JSONArray shopdetails =  ledgersehet.getJSONArray("Table");
+                                    // The rows and total are cleared again: an answer for a party
+                                    // picked before may have filled them since.
+                                    total=BigDecimal.ZERO;
+                                    ledgerArrayList.clear();
                                     if (shopdetails.length() > 0) {
 
                                         nodata.setVisibility(View.GONE);
@@ -368,10 +375,9 @@ public class LedgerBalance extends Fragment implements RadioGroup.OnCheckedChang
                                             }
                                             if (jobj.has("Amount") && !jobj.isNull("Amount")) {
                                                 ledger.setAmount(jobj.getString("Amount"));
-                                              // Amounts are summed as signed floats, so "120.50"
-                                              // and "-20" give a total of 100.5.
-                                              float f =Float.valueOf(jobj.getString("Amount"));
-                                                total=total+f;
+                                              // Amounts are summed as signed decimals, so "120.50"
+                                              // and "-20" give a total of 100.50.
+                                                total=total.add(new BigDecimal(jobj.getString("Amount")));
                                             }
                                             if (jobj.has("Remarks") && !jobj.isNull("Remarks")) {
                                                ledger.setRemarks( jobj.getString("Remarks"));
@@ -388,15 +394,16 @@ public class LedgerBalance extends Fragment implements RadioGroup.OnCheckedChang
 
                                             ledgerArrayList.add(ledger);
                                         }
-                                        // String.valueOf(float) prints the float's own digits with
-                                        // no fixed decimals, so 100 shows as "100.0".
-                                        total_sales_value.setText(String.valueOf(total)); // set total amount
+                                        // The exact sum is shown as String.valueOf(double) shows
+                                        // it, with no fixed decimals, so 100 shows as "100.0".
+                                        total_sales_value.setText(String.valueOf(total.doubleValue())); // set total amount
                                         adapter.notifyDataSetChanged();
 
                                     } else {
                                         nodata.setVisibility(View.VISIBLE);
                                         horizontal_scoll.setVisibility(View.GONE);
                                         stock_balance.setVisibility(View.GONE);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }
                             }
@@ -445,7 +452,7 @@ public class LedgerBalance extends Fragment implements RadioGroup.OnCheckedChang
             Toast.makeText(getActivity(), R.string.error_auth_failure, Toast.LENGTH_SHORT).show();
             hidepDialog();
         } else if (error instanceof ServerError) {
-            Toast.makeText(getActivity(), R.string.error_auth_failure, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.error_server, Toast.LENGTH_SHORT).show();
             hidepDialog();
         } else if (error instanceof NetworkError) {
             Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();

@@ -183,7 +183,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
             @Override
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(text_customer.getWindowToken(), 0);
                 if (CategoryNamelist.size() > 0) {
                     if (!text_customer.getText().toString().equals("")) {
                         // A null filter restores the full list, so the dropdown shows every item
@@ -200,7 +200,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(text_customer.getWindowToken(), 0);
                 text_customer.clearFocus();
                 if (CategoryNamelist.size() > 0) {
                     int pos = i;
@@ -318,11 +318,12 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
                             JSONArray jsonArray = jsonObject.getJSONArray("Table");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                if (jsonObject1.has("ItemName") && !jsonObject1.isNull("ItemName")) {
+                                // A row is kept only with both its name and its code, so the two
+                                // lists keep the same indices.
+                                if (jsonObject1.has("ItemName") && !jsonObject1.isNull("ItemName")
+                                        && jsonObject1.has("ItemCode") && !jsonObject1.isNull("ItemCode")) {
                                     String ItemName = jsonObject1.getString("ItemName");
                                     CategoryNamelist.add(ItemName);
-                                }
-                                if (jsonObject1.has("ItemCode") && !jsonObject1.isNull("ItemCode")) {
                                     String CategoryCode = jsonObject1.getString("ItemCode");
                                     Categorycodelist.add(CategoryCode);
                                 }
@@ -381,8 +382,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
             Toast.makeText(getActivity(), R.string.error_auth_failure, Toast.LENGTH_SHORT).show();
             hidepDialog();
         } else if (error instanceof ServerError) {
-            // ServerError shows the same message as AuthFailureError.
-            Toast.makeText(getActivity(), R.string.error_auth_failure, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.error_server, Toast.LENGTH_SHORT).show();
             hidepDialog();
         } else if (error instanceof NetworkError) {
             Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();
@@ -466,6 +466,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
         // Rows from the previous item are dropped. New rows are added only when TotalBranchWise
         // has a non-empty Table.
         branchlist.clear();
+        adapter.notifyDataSetChanged();
         // The request's getParams reads this final copy, because catcode may be reassigned above.
         final String finalCatcode = catcode;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, sessionManager.getLicenceUrl() + "WebService/ItemDetails", new Response.Listener<String>() {
@@ -632,6 +633,9 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
                             JSONArray jsonArray = jsonObject6.getJSONArray("Table");
                             // An empty branch table hides the list. If Table is missing, the list
                             // keeps its current visibility.
+                            // The branch rows are cleared again: an answer for an item
+                            // picked before may have filled them since.
+                            branchlist.clear();
                             if (jsonArray.length() > 0) {
                                 list_branch.setVisibility(View.VISIBLE);
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -652,6 +656,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
                                 adapter.notifyDataSetChanged();
                             } else {
                                 list_branch.setVisibility(View.GONE);
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }

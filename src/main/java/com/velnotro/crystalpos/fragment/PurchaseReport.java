@@ -43,6 +43,7 @@ import com.velnotro.crystalpos.network.NetconnectDetector;
 import com.velnotro.crystalpos.sessoin.SessionManager;
 import com.velnotro.crystalpos.volly.AppController;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -91,11 +92,15 @@ public class PurchaseReport extends Fragment implements View.OnClickListener,Ada
      * onClick sets it.
      */
     int flag;
-    String branchcode = null;
     /**
-     * Running sum of TotalAmount over the loaded rows, reset at the start of each report load.
+     * Empty, for no branch, until the spinner reports a selection; Volley takes no null.
      */
-    float total = 0;
+    String branchcode = "";
+    /**
+     * Running sum of TotalAmount over the loaded rows, reset at the start of each report load and
+     * at its answer.
+     */
+    BigDecimal total = BigDecimal.ZERO;
     int flag_radio=0;
     /**
      * Builds the view, starts the branch list request when connected, wires the listeners and runs
@@ -281,12 +286,13 @@ public class PurchaseReport extends Fragment implements View.OnClickListener,Ada
 
     /**
      * Converts both date fields from dd-MM-yyyy to yyyy-MM-dd, posts them, then rebuilds the row
-     * list and total from the reply. The list and total are cleared first because the response
-     * handler only appends and adds.
+     * list and total from the reply. The list and total are cleared first, and again when the
+     * reply comes, since the response handler appends and adds.
      */
     private void getpurchaseRepoetData() {
-        total = 0;
+        total = BigDecimal.ZERO;
         selesArrayList.clear();
+        adapter.notifyDataSetChanged();
 
         DateFormat originalFormat = new SimpleDateFormat(myFormat);
         DateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.ENGLISH);
@@ -323,6 +329,11 @@ public class PurchaseReport extends Fragment implements View.OnClickListener,Ada
                                 // Without a Table key nothing on screen changes.
                                 if (jsonObject.has("Table")) {
                                     JSONArray jsonArray = jsonObject.getJSONArray("Table");
+                                    // The total and rows are cleared again: the first load and the
+                                    // spinner's first selection both ask, and either may answer
+                                    // first.
+                                    total = BigDecimal.ZERO;
+                                    selesArrayList.clear();
                                     if (jsonArray.length() > 0) {
 
                                         // A non-empty table swaps the no-data view out for the
@@ -372,11 +383,11 @@ public class PurchaseReport extends Fragment implements View.OnClickListener,Ada
                                             if (jsonObject1.has("TotalAmount") && !jsonObject1.isNull("TotalAmount")) {
                                                 sales.setTotalPayable(jsonObject1.getString("TotalAmount"));
                                                 String totals = jsonObject1.getString("TotalAmount");
-                                                // TotalAmount must be numeric text. Float.valueOf
+                                                // TotalAmount must be numeric text. new BigDecimal
                                                 // throws NumberFormatException otherwise, and the
-                                                // JSONException handler does not catch it.
-                                                float f = Float.valueOf(totals);
-                                                total=total+f;
+                                                // JSONException handler does not catch it. Cents
+                                                // add up exactly.
+                                                total=total.add(new BigDecimal(totals));
                                             }
                                             if (jsonObject1.has("PaidAmount") && !jsonObject1.isNull("PaidAmount"))
                                                 sales.setReceivedAmount(jsonObject1.getString("PaidAmount"));
@@ -385,9 +396,9 @@ public class PurchaseReport extends Fragment implements View.OnClickListener,Ada
                                             selesArrayList.add(sales);
                                         }
                                         Log.d("Total Sale",String.valueOf(total));
-                                        // String.valueOf on the float shows whole sums with ".0",
-                                        // e.g. 150.5 + 49.5 is shown as "200.0".
-                                        total_sales_value.setText(String.valueOf(total));
+                                        // The exact sum is shown as String.valueOf(double) shows
+                                        // it: whole sums with ".0", e.g. 150.5 + 49.5 is "200.0".
+                                        total_sales_value.setText(String.valueOf(total.doubleValue()));
                                         adapter.notifyDataSetChanged();
                                     }
                                     else
@@ -396,6 +407,8 @@ public class PurchaseReport extends Fragment implements View.OnClickListener,Ada
                                         // list area.
                                         no_data.setVisibility(View.VISIBLE);
                                         horizontal_scoll.setVisibility(View.GONE);
+                                        total_sales_value.setText(String.valueOf(total.doubleValue()));
+                                        adapter.notifyDataSetChanged();
                                     }
 
                                 }
@@ -418,7 +431,7 @@ public class PurchaseReport extends Fragment implements View.OnClickListener,Ada
             protected Map<String, String> getParams() throws
                     AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("BranchCode", "");
+                params.put("BranchCode", branchcode);
                 params.put("FromDate", fromdate);
                 params.put("ToDate", todate);
 
@@ -442,7 +455,7 @@ public class PurchaseReport extends Fragment implements View.OnClickListener,Ada
             Toast.makeText(getActivity(), R.string.error_auth_failure, Toast.LENGTH_SHORT).show();
             hidepDialog();
         } else if (error instanceof ServerError) {
-            Toast.makeText(getActivity(), R.string.error_auth_failure, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.error_server, Toast.LENGTH_SHORT).show();
             hidepDialog();
         } else if (error instanceof NetworkError) {
             Toast.makeText(getActivity(), R.string.error_network, Toast.LENGTH_SHORT).show();

@@ -43,6 +43,7 @@ import com.velnotro.crystalpos.network.NetconnectDetector;
 import com.velnotro.crystalpos.sessoin.SessionManager;
 import com.velnotro.crystalpos.volly.AppController;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -94,15 +95,16 @@ public class SalesReport extends Fragment implements View.OnClickListener, Adapt
     ArrayAdapter<String> ad;
     TextView txt_reg;
     /**
-     * Stays null until a spinner item is selected, and is sent as-is in the request parameters.
+     * Stays empty until a spinner item is selected, and is sent as-is in the request parameters,
+     * where Volley takes no null.
      */
-    String branchcode = null;
+    String branchcode = "";
     RelativeLayout horizontal_scoll, no_data;
     /**
      * Running sum of TotalPayable for the current result set. It is reset at the start of each
-     * report request.
+     * report request and at its answer.
      */
-    float total = 0;
+    BigDecimal total = BigDecimal.ZERO;
     AppCompatButton btn_view;
     /**
      * The screen's layout; SalesReportEmployee shows its own columns.
@@ -295,8 +297,9 @@ public class SalesReport extends Fragment implements View.OnClickListener, Adapt
     void getsalesRepoetData() {
         // Clears the previous total and rows before a new request so results from two ranges are
         // never mixed.
-        total = 0;
+        total = BigDecimal.ZERO;
         selesArrayList.clear();
+        adapter.notifyDataSetChanged();
         DateFormat originalFormat = new SimpleDateFormat(myFormat);
         // The server receives dates as yyyy-MM-dd. The dd-MM-yyyy text in the fields is reordered
         // into year-month-day.
@@ -335,8 +338,11 @@ public class SalesReport extends Fragment implements View.OnClickListener, Adapt
                                 if (jsonObject.has("Table")) {
 
                                     JSONArray jsonArray = jsonObject.getJSONArray("Table");
+                                    // The total and rows are cleared again: an earlier request's
+                                    // answer may have filled them since.
+                                    total = BigDecimal.ZERO;
+                                    selesArrayList.clear();
                                     // An empty Table shows the no-data panel and hides the table.
-                                    // The total text is not updated on this path.
                                     if (jsonArray.length() > 0) {
                                         no_data.setVisibility(View.GONE);
                                         horizontal_scoll.setVisibility(View.VISIBLE);
@@ -386,10 +392,8 @@ public class SalesReport extends Fragment implements View.OnClickListener, Adapt
                                             if (jsonObject1.has("TotalPayable") && !jsonObject1.isNull("TotalPayable")) {
                                                 sales.setTotalPayable(jsonObject1.getString("TotalPayable"));
                                                 // TotalPayable must be numeric text. It is added as
-                                                // a float, so an amount of 150.5 adds 150.5 to
-                                                // total.
-                                                float f = Float.valueOf(jsonObject1.getString("TotalPayable")).floatValue();
-                                                total = total + f;
+                                                // a decimal, so amounts in cents add up exactly.
+                                                total = total.add(new BigDecimal(jsonObject1.getString("TotalPayable")));
 
                                             }
                                             if (jsonObject1.has("ReceivedAmount") && !jsonObject1.isNull("ReceivedAmount")) {
@@ -400,13 +404,15 @@ public class SalesReport extends Fragment implements View.OnClickListener, Adapt
                                             selesArrayList.add(sales);
                                         }
                                         Log.d("Total Sale", String.valueOf(total));
-                                        // String.valueOf(float) always shows at least one decimal,
-                                        // so a total of 100 appears as "100.0".
-                                        total_sales_value.setText(String.valueOf(total));
+                                        // The exact sum is shown as String.valueOf(double) shows
+                                        // it, with at least one decimal, so 100 appears as "100.0".
+                                        total_sales_value.setText(String.valueOf(total.doubleValue()));
                                         adapter.notifyDataSetChanged();
                                     } else {
                                         no_data.setVisibility(View.VISIBLE);
                                         horizontal_scoll.setVisibility(View.GONE);
+                                        total_sales_value.setText(String.valueOf(total.doubleValue()));
+                                        adapter.notifyDataSetChanged();
                                     }
 
 
@@ -456,7 +462,7 @@ public class SalesReport extends Fragment implements View.OnClickListener, Adapt
         } else if (error instanceof ServerError) {
 
             Toast.makeText(getActivity(),
-                    R.string.error_auth_failure,
+                    R.string.error_server,
                     Toast.LENGTH_SHORT).show();
             hidepDialog();
 

@@ -14,6 +14,7 @@ import com.velnotro.crystalpos.adapter.EmployeeAdpter;
 import com.velnotro.crystalpos.url.Appconfig;
 import com.velnotro.crystalpos.volly.AppController;
 
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,8 +42,9 @@ public class SalesReportEmployee extends SalesReport {
 
     @Override
     void getsalesRepoetData() {
-        total = 0;
+        total = BigDecimal.ZERO;
         employeelist.clear();
+        recyclerView.getAdapter().notifyDataSetChanged();
         DateFormat originalFormat = new SimpleDateFormat(myFormat, Locale.ENGLISH);
         DateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         Date date = null;
@@ -66,6 +68,10 @@ public class SalesReportEmployee extends SalesReport {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.has("Table")) {
                                     JSONArray jsonArray = jsonObject.getJSONArray("Table");
+                                    // The total and list are cleared again: an earlier request's
+                                    // answer may have filled them since.
+                                    total = BigDecimal.ZERO;
+                                    employeelist.clear();
                                     if (jsonArray.length() > 0) {
                                         no_data.setVisibility(View.GONE);
                                         horizontal_scoll.setVisibility(View.VISIBLE);
@@ -77,16 +83,18 @@ public class SalesReportEmployee extends SalesReport {
                                             }
                                             if (jsonObject1.has("Total") && !jsonObject1.isNull("Total")) {
                                                 employee.setTotal(jsonObject1.getString("Total"));
-                                                total = total + Float.valueOf(jsonObject1.getString("Total"));
+                                                total = total.add(new BigDecimal(jsonObject1.getString("Total")));
                                             }
                                             employeelist.add(employee);
                                         }
-                                        total_sales_value.setText(String.valueOf(total));
+                                        total_sales_value.setText(String.valueOf(total.doubleValue()));
                                         // The adapter takes the total that each share is taken of.
-                                        recyclerView.setAdapter(new EmployeeAdpter(getActivity(), employeelist, total));
+                                        recyclerView.setAdapter(new EmployeeAdpter(getActivity(), employeelist, total.floatValue()));
                                     } else {
                                         no_data.setVisibility(View.VISIBLE);
                                         horizontal_scoll.setVisibility(View.GONE);
+                                        total_sales_value.setText(String.valueOf(total.doubleValue()));
+                                        recyclerView.getAdapter().notifyDataSetChanged();
                                     }
                                 }
                             }

@@ -90,9 +90,9 @@ public class TransactionSummary extends Fragment implements View.OnClickListener
             cheque_payment_value,expense_value,opening_cash_value,closing_cash_value;
     Spinner sp_branchname;
     /**
-     * Stays null until the spinner reports its first selection.
+     * Stays empty until the spinner reports its first selection; Volley takes no null.
      */
-    String branchcode=null;
+    String branchcode="";
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -379,6 +379,7 @@ public class TransactionSummary extends Fragment implements View.OnClickListener
                    }
                } catch (JSONException e) {
                    e.printStackTrace();
+                   Toast.makeText(getActivity(), R.string.error_parser, Toast.LENGTH_SHORT).show();
                }
            }
        }, new Response.ErrorListener() {
@@ -423,7 +424,7 @@ public class TransactionSummary extends Fragment implements View.OnClickListener
                     Toast.LENGTH_SHORT).show();
             hidepDialog();
         } else if (error instanceof ServerError) {
-            Toast.makeText(getActivity(), R.string.error_auth_failure,
+            Toast.makeText(getActivity(), R.string.error_server,
                     Toast.LENGTH_SHORT).show();
             hidepDialog();
         } else if (error instanceof NetworkError) {

@@ -4,7 +4,7 @@ public class Appconfig {
 
     public static  String LICENCE_URL= "http://203.0.113.10/LocationTracker/KeyChecking/CheckKey";
 
-    public static final String BASE_URL = "http://pos-service.example/CrystalPOSWebservice/";
+    public static final String BASE_URL = "https://pos-service.example/CrystalPOSWebservice/";
 
     public static final String LOGIN="WebService/Login";
 
