@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -132,6 +133,13 @@ public class AppHarness {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(String.join(" | ", shownTexts(list.getChildAt(i))));
         return rows;
+    }
+
+    /** Picks a name from the screen's name field's suggestions, as its drop-down does. */
+    public static void pick(View screen, String name) {
+        AutoCompleteTextView field = screen.findViewById(R.id.text_customer);
+        field.setText(name);
+        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
     }
 
     /** Lays a list out a few pixels high, so that a scroll has rows to bring in. */

@@ -20,13 +20,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LedgerTest {
 
-    /** Picks a name from the field's suggestions, as the drop-down does. */
-    private static void pick(View screen, String party) {
-        AutoCompleteTextView name = screen.findViewById(R.id.text_customer);
-        name.setText(party);
-        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
-    }
-
     private static String balances(View screen) {
         return text(screen, R.id.opstock_vlaue) + " " + text(screen, R.id.cl_stockvalue) + " " + text(screen, R.id.total_sales_value);
     }

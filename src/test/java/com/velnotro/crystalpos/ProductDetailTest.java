@@ -50,13 +50,6 @@ public class ProductDetailTest {
         return shown + String.join(", ", rows((RecyclerView) screen.findViewById(R.id.recyclerview)));
     }
 
-    /** Picks an item by its name, as the drop-down does. */
-    private static void pick(View screen, String item) {
-        AutoCompleteTextView name = screen.findViewById(R.id.text_customer);
-        name.setText(item);
-        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
-    }
-
     @Test
     public void anItemPickedByNameShowsItsDetailsSharesAndStock() throws Exception {
         MainActivity main = openMain();
