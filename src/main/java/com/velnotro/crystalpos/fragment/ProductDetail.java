@@ -154,8 +154,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
         }
 
         adapter = new BranchStockadapter(getActivity(), branchlist);
-        // 1 is the vertical orientation, not reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -280,7 +279,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
                 });
         // 50 s timeout and zero retries, so the multiplier has no effect. A timeout goes straight
         // to the error listener.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
@@ -368,7 +367,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -414,7 +413,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 321: {
+            case UtilityCamera.MY_PERMISSIONS_REQUEST_CAMERA: {
                 // An empty grantResults, as when the prompt is interrupted, counts as not granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent in = new Intent(getActivity(), Main2Activity.class);
@@ -678,7 +677,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -757,7 +756,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);
 
     }
