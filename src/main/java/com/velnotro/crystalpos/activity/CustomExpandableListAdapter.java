@@ -75,8 +75,8 @@ public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.list_group, parent, false);
         }
-        TextView lblListHeader = (TextView) convertView.findViewById(android.R.id.title);
-        ImageView headerIcon = (ImageView) convertView.findViewById(android.R.id.icon);
+        TextView lblListHeader = convertView.findViewById(android.R.id.title);
+        ImageView headerIcon = convertView.findViewById(android.R.id.icon);
         lblListHeader.setText(headerTitle.getName());
         headerIcon.setImageResource(headerTitle.getIcon_name());
         return convertView;

@@ -71,11 +71,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         pDialog.setCancelable(false);
         cd = new NetconnectDetector(this);
         sessionManager = new SessionManager(this);
-        ed_email = (EditText) findViewById(R.id.input_email);
-        ed_pass = (EditText) findViewById(R.id.input_password);
-        btn_login = (Button) findViewById(R.id.btn_login);
+        ed_email = findViewById(R.id.input_email);
+        ed_pass = findViewById(R.id.input_password);
+        btn_login = findViewById(R.id.btn_login);
 
-        imageView = (ImageView) findViewById(R.id.configuration);
+        imageView = findViewById(R.id.configuration);
 
         btn_login.setOnClickListener(this);
         imageView.setOnClickListener(this);

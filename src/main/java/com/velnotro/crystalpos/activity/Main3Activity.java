@@ -31,7 +31,7 @@ public class Main3Activity extends AppCompatActivity {
         setContentView(R.layout.demo);
 
         // Get a reference to the JustifiedTextView.
-        mJTv = (JustifiedTextView) findViewById(R.id.activity_main_jtv_text);
+        mJTv = findViewById(R.id.activity_main_jtv_text);
 
         // Change the text displayed in the JustifiedTextView.
         mJTv.setText(getResources().getString(R.string.abt));

@@ -112,15 +112,15 @@ public class MainActivity extends AppCompatActivity {
         LocaleHelper.onAttach(this);
 
         setContentView(R.layout.activity_main);
-        mDrawerLayout = (DrawerLayout)this.findViewById(R.id.drawerLayout);
-        mNavigationView = (NavigationView)findViewById(R.id.shitstuff);
-        expandableList = (ExpandableListView)findViewById(R.id.navMenu1);
+        mDrawerLayout = this.findViewById(R.id.drawerLayout);
+        mNavigationView = findViewById(R.id.shitstuff);
+        expandableList = findViewById(R.id.navMenu1);
         mFragmentManager = getSupportFragmentManager();
         // Home is shown on every creation, including when the activity is recreated after a
         // configuration change.
         mFragmentTransaction = mFragmentManager.beginTransaction();
         mFragmentTransaction.replace(R.id.containerView,new HomeFragment()).commit();
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if(toolbar!=null){
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle(getString(R.string.app_name));

@@ -61,8 +61,8 @@ public class PassActivity extends AppCompatActivity implements View.OnClickListe
         pDialog.setCancelable(false);
         cd = new NetconnectDetector(this);
         sessionManager = new SessionManager(this);
-        ed_key = (EditText) findViewById(R.id.input_key);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        ed_key = findViewById(R.id.input_key);
+        btn_submit = findViewById(R.id.btn_submit);
         btn_submit.setOnClickListener(this);
     }
 

@@ -64,9 +64,9 @@ public class BranchStockadapter extends RecyclerView.Adapter<BranchStockadapter.
 
         public Myholder(View itemView) {
             super(itemView);
-            AuditBalance = (TextView)itemView.findViewById(R.id.AuditBalance);
-            linearLayout = (LinearLayout)itemView.findViewById(R.id.linear_main);
-            BranchName = (TextView)itemView.findViewById(R.id.BranchName);
+            AuditBalance = itemView.findViewById(R.id.AuditBalance);
+            linearLayout = itemView.findViewById(R.id.linear_main);
+            BranchName = itemView.findViewById(R.id.BranchName);
         }
     }
 }

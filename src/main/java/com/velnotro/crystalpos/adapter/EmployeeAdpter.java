@@ -78,10 +78,10 @@ public class EmployeeAdpter extends RecyclerView.Adapter<EmployeeAdpter.Myholder
 
         public Myholder(View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout)itemView.findViewById(R.id.linear_main);
-            Name = (TextView)itemView.findViewById(R.id.Name);
-            Total = (TextView)itemView.findViewById(R.id.Total);
-            Percentage = (TextView) itemView.findViewById(R.id.Percentage);
+            linearLayout = itemView.findViewById(R.id.linear_main);
+            Name = itemView.findViewById(R.id.Name);
+            Total = itemView.findViewById(R.id.Total);
+            Percentage = itemView.findViewById(R.id.Percentage);
         }
     }
 }

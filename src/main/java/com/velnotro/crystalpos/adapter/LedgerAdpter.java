@@ -66,14 +66,14 @@ public class LedgerAdpter extends RecyclerView.Adapter<LedgerAdpter.MyHolder> {
         LinearLayout linearLayout;
         public MyHolder(View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout)itemView.findViewById(R.id.linear_main);
-            TransDate = (TextView)itemView.findViewById(R.id.TransDate);
-            TransNo = (TextView)itemView.findViewById(R.id.TransNo);
-            Name = (TextView)itemView.findViewById(R.id.Name);
-            PayMode = (TextView)itemView.findViewById(R.id.PaymentMode);
-            TransType = (TextView)itemView.findViewById(R.id.TransType);
-            Amount = (TextView)itemView.findViewById(R.id.Amount);
-            Remarks = (TextView)itemView.findViewById(R.id.Remarks);
+            linearLayout = itemView.findViewById(R.id.linear_main);
+            TransDate = itemView.findViewById(R.id.TransDate);
+            TransNo = itemView.findViewById(R.id.TransNo);
+            Name = itemView.findViewById(R.id.Name);
+            PayMode = itemView.findViewById(R.id.PaymentMode);
+            TransType = itemView.findViewById(R.id.TransType);
+            Amount = itemView.findViewById(R.id.Amount);
+            Remarks = itemView.findViewById(R.id.Remarks);
 
         }
     }

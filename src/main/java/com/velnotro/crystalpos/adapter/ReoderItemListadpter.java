@@ -70,9 +70,9 @@ public class ReoderItemListadpter extends RecyclerView.Adapter<ReoderItemListadp
         LinearLayout linearLayout;
         public MyHolder(View itemView) {
             super(itemView);
-            ItemName = (TextView)itemView.findViewById(R.id.ItemName);
-            CurrentStock = (TextView)itemView.findViewById(R.id.CurrentStock);
-            linearLayout = (LinearLayout)itemView.findViewById(R.id.linearLayout);
+            ItemName = itemView.findViewById(R.id.ItemName);
+            CurrentStock = itemView.findViewById(R.id.CurrentStock);
+            linearLayout = itemView.findViewById(R.id.linearLayout);
         }
     }
 }

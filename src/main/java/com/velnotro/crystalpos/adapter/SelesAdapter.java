@@ -75,15 +75,15 @@ public class SelesAdapter extends RecyclerView.Adapter<SelesAdapter.ViewHolder> 
         LinearLayout linearLayout;
         public ViewHolder(View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout)itemView.findViewById(R.id.linear_main);
-            SalesInvoiceDate = (TextView)itemView.findViewById(R.id.SalesInvoiceDate);
-            SalesInvoiceCode = (TextView)itemView.findViewById(R.id.SalesInvoiceCode);
-            Name = (TextView)itemView.findViewById(R.id.Name);
-            PaymentMode = (TextView)itemView.findViewById(R.id.PaymentMode);
-            DiscountAmount = (TextView) itemView.findViewById(R.id.DiscountAmount);
-            SubTotal = (TextView)itemView.findViewById(R.id.SubTotal);
-            TotalPayable = (TextView)itemView.findViewById(R.id.TotalPayable);
-            ReceivedAmount = (TextView)itemView.findViewById(R.id.ReceivedAmount);
+            linearLayout = itemView.findViewById(R.id.linear_main);
+            SalesInvoiceDate = itemView.findViewById(R.id.SalesInvoiceDate);
+            SalesInvoiceCode = itemView.findViewById(R.id.SalesInvoiceCode);
+            Name = itemView.findViewById(R.id.Name);
+            PaymentMode = itemView.findViewById(R.id.PaymentMode);
+            DiscountAmount = itemView.findViewById(R.id.DiscountAmount);
+            SubTotal = itemView.findViewById(R.id.SubTotal);
+            TotalPayable = itemView.findViewById(R.id.TotalPayable);
+            ReceivedAmount = itemView.findViewById(R.id.ReceivedAmount);
         }
     }
 }

@@ -65,9 +65,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemSelected
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, null);
         sessionManager = new SessionManager(getActivity());
-        sp_branchname = (Spinner) v.findViewById(R.id.sp_branchname);
-        chart = (ChartProgressBar) v.findViewById(R.id.chart);
-        no_data = (RelativeLayout) v.findViewById(R.id.txt_nodata);
+        sp_branchname = v.findViewById(R.id.sp_branchname);
+        chart = v.findViewById(R.id.chart);
+        no_data = v.findViewById(R.id.txt_nodata);
 
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage(getString(R.string.dialogMessage));

@@ -102,16 +102,16 @@ public class LedgerBalance extends Fragment implements RadioGroup.OnCheckedChang
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_ledgerbalance, null);
         sessionManager = new SessionManager(getActivity());
-        radioGroup = (RadioGroup) v.findViewById(R.id.radioGroup);
-        sp_ledger_list = (Spinner) v.findViewById(R.id.sp_ledger_list);
-        nodata = (RelativeLayout) v.findViewById(R.id.txt_nodata);
-        stock_balance = (RelativeLayout) v.findViewById(R.id.stock_balance);
-        horizontal_scoll = (RelativeLayout) v.findViewById(R.id.relative_scoll);
-        cl_stockvalue= (TextView) v.findViewById(R.id.cl_stockvalue);
-        opstock_vlaue= (TextView) v.findViewById(R.id.opstock_vlaue);
-        text_customer= (AutoCompleteTextView) v.findViewById(R.id.text_customer);
-        img_dropdown= (ImageView) v.findViewById(R.id.img_dropdown);
-        total_sales_value= (TextView) v.findViewById(R.id.total_sales_value);
+        radioGroup = v.findViewById(R.id.radioGroup);
+        sp_ledger_list = v.findViewById(R.id.sp_ledger_list);
+        nodata = v.findViewById(R.id.txt_nodata);
+        stock_balance = v.findViewById(R.id.stock_balance);
+        horizontal_scoll = v.findViewById(R.id.relative_scoll);
+        cl_stockvalue= v.findViewById(R.id.cl_stockvalue);
+        opstock_vlaue= v.findViewById(R.id.opstock_vlaue);
+        text_customer= v.findViewById(R.id.text_customer);
+        img_dropdown= v.findViewById(R.id.img_dropdown);
+        total_sales_value= v.findViewById(R.id.total_sales_value);
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage(getString(R.string.dialogMessage));
         pDialog.setCancelable(false);
@@ -145,7 +145,7 @@ public class LedgerBalance extends Fragment implements RadioGroup.OnCheckedChang
                 }
             }
         });
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
+        recyclerView = v.findViewById(R.id.recyclerview);
         adapter = new LedgerAdpter(getActivity(), ledgerArrayList);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

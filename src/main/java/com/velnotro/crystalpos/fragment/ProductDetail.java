@@ -583,7 +583,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
                             // The truncated percent is used for both the bar and its label, so
                             // they always agree.
                             int pr_i = (int) pr;
-                            progressBar.setProgress((int) pr_i);
+                            progressBar.setProgress(pr_i);
                             tv.setText(String.valueOf(pr_i) + "%");
                         }
                         JSONObject jsonObject4 = js.getJSONObject("TotalSaleGroupWise");
@@ -603,7 +603,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
                                 }
                             }
                             int pr_i = (int) pr;
-                            progressBar1.setProgress((int) pr_i);
+                            progressBar1.setProgress(pr_i);
                             tv2.setText(String.valueOf(pr_i) + "%");
                         }
 
@@ -623,7 +623,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
                                 }
                             }
                             int pr_i = (int) pr;
-                            progressBar2.setProgress((int) pr_i);
+                            progressBar2.setProgress(pr_i);
                             tv3.setText(String.valueOf(pr_i) + "%");
                         }
 

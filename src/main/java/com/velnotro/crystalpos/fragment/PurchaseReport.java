@@ -112,19 +112,19 @@ public class PurchaseReport extends Fragment implements View.OnClickListener,Ada
         View v = inflater.inflate(R.layout.fragment_purchasereport,null);
 
         sessionManager = new SessionManager(getActivity());
-        txt_todate = (TextView) v.findViewById(R.id.txt_todate);
-        txt_fromdate = (TextView)v.findViewById(R.id.txt_fromdate);
-        txt_view = (TextView) v.findViewById(R.id.txt_view);
-        img_cal_to = (ImageView) v.findViewById(R.id.img_cal_to);
-        img_cal_from = (ImageView) v.findViewById(R.id.img_cal_from);
-        horizontal_scoll = (RelativeLayout) v.findViewById(R.id.relative_scoll);
-        no_data = (RelativeLayout) v.findViewById(R.id.txt_nodata);
-        ln_to_date = (LinearLayout) v.findViewById(R.id.ln_to_date);
-        ln_from_date = (LinearLayout) v.findViewById(R.id.ln_from_date);
+        txt_todate = v.findViewById(R.id.txt_todate);
+        txt_fromdate = v.findViewById(R.id.txt_fromdate);
+        txt_view = v.findViewById(R.id.txt_view);
+        img_cal_to = v.findViewById(R.id.img_cal_to);
+        img_cal_from = v.findViewById(R.id.img_cal_from);
+        horizontal_scoll = v.findViewById(R.id.relative_scoll);
+        no_data = v.findViewById(R.id.txt_nodata);
+        ln_to_date = v.findViewById(R.id.ln_to_date);
+        ln_from_date = v.findViewById(R.id.ln_from_date);
         calendar = Calendar.getInstance();
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
-        sp_branchname = (Spinner) v.findViewById(R.id.sp_branchname);
-        total_sales_value = (TextView) v.findViewById(R.id.total_sales_value);
+        recyclerView = v.findViewById(R.id.recyclerview);
+        sp_branchname = v.findViewById(R.id.sp_branchname);
+        total_sales_value = v.findViewById(R.id.total_sales_value);
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.ENGLISH);

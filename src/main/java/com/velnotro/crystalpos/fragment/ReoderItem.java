@@ -70,9 +70,9 @@ public class ReoderItem extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_reoderlist,null);
         sessionManager = new SessionManager(getActivity());
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerview);
-        txt_nodata = (RelativeLayout) v.findViewById(R.id.txt_nodata);
-        linearLayout_reoderitem = (LinearLayout) v.findViewById(R.id.linearLayout_reoderitem);
+        recyclerView = v.findViewById(R.id.recyclerview);
+        txt_nodata = v.findViewById(R.id.txt_nodata);
+        linearLayout_reoderitem = v.findViewById(R.id.linearLayout_reoderitem);
 
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage(getString(R.string.dialogMessage));

@@ -25,8 +25,8 @@ public class Setting extends Fragment implements RadioGroup.OnCheckedChangeListe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_setting, null);
-        rg_language = (RadioGroup) v.findViewById(R.id.rg_language);
-        txt_about = (TextView) v.findViewById(R.id.txt_about);
+        rg_language = v.findViewById(R.id.rg_language);
+        txt_about = v.findViewById(R.id.txt_about);
         // The language now shown is checked before the listener is set, so this is no change.
         String language = getResources().getConfiguration().locale.getLanguage();
         rg_language.check(language.equals("ar") ? R.id.rb_arabic : R.id.rb_english);
