@@ -26,7 +26,6 @@ public class SelesAdapter extends RecyclerView.Adapter<SelesAdapter.ViewHolder> 
     public SelesAdapter(FragmentActivity activity, ArrayList<Sales> selesArrayList) {
         this.ctx = activity;
         this.selesArrayList = selesArrayList;
-        this.flag_radio = flag_radio;
     }
 
     @Override

@@ -202,8 +202,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
                 imm.hideSoftInputFromWindow(text_customer.getWindowToken(), 0);
                 text_customer.clearFocus();
                 if (CategoryNamelist.size() > 0) {
-                    int pos = i;
-                    Log.d("Pos", String.valueOf(pos));
+                    Log.d("Pos", String.valueOf(i));
                     // Names and codes are matched by index across CategoryNamelist and
                     // Categorycodelist. This code is only a placeholder, because getItemDetail
                     // with 1 looks the code up again from the chosen text.
@@ -286,7 +285,6 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, final int i, long l) {
-        view.getId();
         nested_scroll.setVisibility(View.GONE);
         // Positions match gropcodelist only because GroupName and GroupCode are always added
         // together for the same row.
@@ -487,9 +485,6 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
                             // last one wins.
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                if (jsonObject1.has("ItemCode") && !jsonObject1.isNull("ItemCode")) {
-                                    jsonObject1.getString("ItemCode");
-                                }
                                 if (jsonObject1.has("Category") && !jsonObject1.isNull("Category")) {
                                     String GroupCode = jsonObject1.getString("Category");
                                     Gropname.setText(GroupCode);
@@ -723,9 +718,6 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
                                     }
                                     if (jsonObject1.has("ItemCode") && !jsonObject1.isNull("ItemCode")) {
                                         itmcode = jsonObject1.getString("ItemCode");
-                                    }
-                                    if (jsonObject1.has("ItemName") && !jsonObject1.isNull("ItemName")) {
-                                        jsonObject1.getString("ItemName");
                                     }
                                 }
                                 // This runs only when at least one row came back. The group and

@@ -126,7 +126,6 @@ public class PurchaseReport extends Fragment implements View.OnClickListener,Ada
         sp_branchname = v.findViewById(R.id.sp_branchname);
         total_sales_value = v.findViewById(R.id.total_sales_value);
 
-        Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.ENGLISH);
         // Both fields start at today, so the first load covers a single day.
         String strDate = sdf.format(calendar.getTime());

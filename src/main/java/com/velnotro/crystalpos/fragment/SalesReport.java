@@ -138,7 +138,6 @@ public class SalesReport extends Fragment implements View.OnClickListener, Adapt
         sp_branchname = v.findViewById(R.id.sp_branchname);
         total_sales_value = v.findViewById(R.id.total_sales_value);
 
-        Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.ENGLISH);
         // Both fields start at today, so the first report covers a single day.
         String strDate = sdf.format(calendar.getTime());

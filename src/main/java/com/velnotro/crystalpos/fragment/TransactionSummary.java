@@ -128,7 +128,6 @@ public class TransactionSummary extends Fragment implements View.OnClickListener
         // last, not at the date of its own field.
         calendar = Calendar.getInstance();
         sp_branchname=v.findViewById(R.id.sp_branchname);
-        Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.ENGLISH);
         String strDate = sdf.format(calendar.getTime());
         // Both fields start at today, giving a one-day range until the user changes them.
