@@ -271,14 +271,14 @@ public class MainActivity extends AppCompatActivity {
         listDataHeader.add(item9);
 
         // Adding child data
-        List<String> account = new ArrayList<String>();
-        account.add(getString(R.string.branch));
-        account.add(getString(R.string.employee));
+        List<String> salesReport = new ArrayList<String>();
+        salesReport.add(getString(R.string.branch));
+        salesReport.add(getString(R.string.employee));
 
 
         // The child list is keyed by the header object at index 2, Sales report. Headers without
         // an entry here have no children.
-        listDataChild.put(listDataHeader.get(2), account); // Header, Child data
+        listDataChild.put(listDataHeader.get(2), salesReport); // Header, Child data
 
     }
 }

@@ -326,19 +326,19 @@ public class LedgerBalance extends Fragment implements RadioGroup.OnCheckedChang
                                 JSONObject ledgersehet = new JSONObject(response);
 
                                 if (ledgersehet.has("Table")) {
-                                    JSONArray shopdetails =  ledgersehet.getJSONArray("Table");
+                                    JSONArray ledgerrows =  ledgersehet.getJSONArray("Table");
                                     // The rows and total are cleared again: an answer for a party
                                     // picked before may have filled them since.
                                     total=BigDecimal.ZERO;
                                     ledgerArrayList.clear();
-                                    if (shopdetails.length() > 0) {
+                                    if (ledgerrows.length() > 0) {
 
                                         nodata.setVisibility(View.GONE);
                                         stock_balance.setVisibility(View.VISIBLE);
                                         horizontal_scoll.setVisibility(View.VISIBLE);
 
-                                        for (int i = 0; i < shopdetails.length(); i++) {
-                                            JSONObject jobj = shopdetails.getJSONObject(i);
+                                        for (int i = 0; i < ledgerrows.length(); i++) {
+                                            JSONObject jobj = ledgerrows.getJSONObject(i);
                                             ledger=new Ledger();
 
                                             if (jobj.has("TransDate") && !jobj.isNull("TransDate")) {
@@ -422,12 +422,11 @@ public class LedgerBalance extends Fragment implements RadioGroup.OnCheckedChang
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<>();
-                // Sent as a form parameter of the POST body, although the map is named headers.
-                // Volley calls getParams when it builds the body, so this reads code as it is at
-                // that moment.
-                headers.put("accno", code);
-                return headers;
+                Map<String, String> params = new HashMap<>();
+                // Sent as a form parameter of the POST body. Volley calls getParams when it builds
+                // the body, so this reads code as it is at that moment.
+                params.put("accno", code);
+                return params;
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

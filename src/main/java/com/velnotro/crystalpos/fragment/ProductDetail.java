@@ -77,7 +77,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
      */
     String grpcode, itmcode;
 
-    AutoCompleteTextView text_customer;
+    AutoCompleteTextView text_item;
 
     private ProgressDialog pDialog;
     SessionManager sessionManager;
@@ -85,14 +85,14 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
     ArrayList<String> Groupnamelist = new ArrayList<>();
     ArrayList<String> gropcodelist = new ArrayList<>();
     ArrayList<Product> ItemDetailList = new ArrayList<>();
-    ArrayList<String> CategoryNamelist = new ArrayList<>();
-    ArrayList<String> Categorycodelist = new ArrayList<>();
+    ArrayList<String> ItemNamelist = new ArrayList<>();
+    ArrayList<String> ItemCodelist = new ArrayList<>();
     ArrayAdapter<String> ad_product_detail;
     /**
      * Group code picked in sp_productdetail. It is sent as GroupCode when the item list is
      * requested.
      */
-    String productcode = null;
+    String groupcode = null;
     NetconnectDetector cd;
     int position = 0;
 
@@ -127,7 +127,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
         tv2 = v.findViewById(R.id.tv2);
         tv3 = v.findViewById(R.id.tv3);
         btn_view = v.findViewById(R.id.btn_view);
-        text_customer = v.findViewById(R.id.text_customer);
+        text_item = v.findViewById(R.id.text_customer);
         img_dropdown = v.findViewById(R.id.img_dropdown);
         scanner = v.findViewById(R.id.scanner);
         progressBar = v.findViewById(R.id.pb);
@@ -182,32 +182,32 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
             @Override
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(text_customer.getWindowToken(), 0);
-                if (CategoryNamelist.size() > 0) {
-                    if (!text_customer.getText().toString().equals("")) {
+                imm.hideSoftInputFromWindow(text_item.getWindowToken(), 0);
+                if (ItemNamelist.size() > 0) {
+                    if (!text_item.getText().toString().equals("")) {
                         // A null filter restores the full list, so the dropdown shows every item
                         // and not only those matching the typed text.
                         ad_product_detail.getFilter().filter(null);
                     }
-                    text_customer.clearFocus();
-                    text_customer.showDropDown();
+                    text_item.clearFocus();
+                    text_item.showDropDown();
                 }
             }
         });
 
-        text_customer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        text_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(text_customer.getWindowToken(), 0);
-                text_customer.clearFocus();
-                if (CategoryNamelist.size() > 0) {
+                imm.hideSoftInputFromWindow(text_item.getWindowToken(), 0);
+                text_item.clearFocus();
+                if (ItemNamelist.size() > 0) {
                     Log.d("Pos", String.valueOf(i));
-                    // Names and codes are matched by index across CategoryNamelist and
-                    // Categorycodelist. This code is only a placeholder, because getItemDetail
+                    // Names and codes are matched by index across ItemNamelist and
+                    // ItemCodelist. This code is only a placeholder, because getItemDetail
                     // with 1 looks the code up again from the chosen text.
-                    String Catcode = Categorycodelist.get(i);
-                    getItemDetail(Catcode, 1);
+                    String ItemCode = ItemCodelist.get(i);
+                    getItemDetail(ItemCode, 1);
                 }
             }
         });
@@ -288,18 +288,18 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
         nested_scroll.setVisibility(View.GONE);
         // Positions match gropcodelist only because GroupName and GroupCode are always added
         // together for the same row.
-        productcode = gropcodelist.get(i);
+        groupcode = gropcodelist.get(i);
         getItemList();
     }
 
     private void getItemList() {
         // The search text and both item lists are cleared before the request. Names from the
         // previous group can't be picked while it runs.
-        text_customer.setText("");
-        text_customer.clearFocus();
+        text_item.setText("");
+        text_item.clearFocus();
 
-        CategoryNamelist.clear();
-        Categorycodelist.clear();
+        ItemNamelist.clear();
+        ItemCodelist.clear();
 
         showpDialog();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, sessionManager.getLicenceUrl() + "WebService/ItemList", new Response.Listener<String>() {
@@ -320,25 +320,25 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
                                 if (jsonObject1.has("ItemName") && !jsonObject1.isNull("ItemName")
                                         && jsonObject1.has("ItemCode") && !jsonObject1.isNull("ItemCode")) {
                                     String ItemName = jsonObject1.getString("ItemName");
-                                    CategoryNamelist.add(ItemName);
-                                    String CategoryCode = jsonObject1.getString("ItemCode");
-                                    Categorycodelist.add(CategoryCode);
+                                    ItemNamelist.add(ItemName);
+                                    String ItemCode = jsonObject1.getString("ItemCode");
+                                    ItemCodelist.add(ItemCode);
                                 }
 
 
                             }
-                            ad_product_detail = new ArrayAdapter<String>(getActivity(), R.layout.dropdown_list, CategoryNamelist);
+                            ad_product_detail = new ArrayAdapter<String>(getActivity(), R.layout.dropdown_list, ItemNamelist);
                             ad_product_detail.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             sp_branchname.setAdapter(ad_product_detail);
 
                             // Suggestions appear after one typed character.
-                            text_customer.setThreshold(1);
-                            text_customer.setAdapter(ad_product_detail);
+                            text_item.setThreshold(1);
+                            text_item.setAdapter(ad_product_detail);
                             // itmcode is set only by a barcode scan. It is reset to "" after use,
                             // so later group changes made by hand don't reopen the scanned item.
-                            if (Categorycodelist.contains(itmcode)) {
-                                int pos = Categorycodelist.indexOf(itmcode);
-                                text_customer.setText(CategoryNamelist.get(pos));
+                            if (ItemCodelist.contains(itmcode)) {
+                                int pos = ItemCodelist.indexOf(itmcode);
+                                text_item.setText(ItemNamelist.get(pos));
                                 // 0 means the given code is used as is, without a lookup from the
                                 // text.
                                 getItemDetail(itmcode, 0);
@@ -360,8 +360,8 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 // Volley calls getParams when the request is sent, so this is the value of
-                // productcode at that moment.
-                params.put("GroupCode", productcode);
+                // groupcode at that moment.
+                params.put("GroupCode", groupcode);
                 return params;
             }
         };
@@ -434,13 +434,13 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
         }
     }
 
-    private void getItemDetail(String catcode, int i) {
+    private void getItemDetail(String itemcode, int i) {
         if (i == 1) {
-            int pos = CategoryNamelist.indexOf(text_customer.getText().toString());
+            int pos = ItemNamelist.indexOf(text_item.getText().toString());
             // With i == 1 the passed code is replaced by the code of the name now in the text box.
             // The position from the filtered dropdown need not match the index in the full list.
             // The text must equal a list entry exactly; otherwise indexOf gives -1 and get throws.
-            catcode = Categorycodelist.get(pos);
+            itemcode = ItemCodelist.get(pos);
         }
         // Every field is cleared before the request. A value missing from the response then stays
         // blank rather than showing the previous item.
@@ -464,8 +464,8 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
         // has a non-empty Table.
         branchlist.clear();
         adapter.notifyDataSetChanged();
-        // The request's getParams reads this final copy, because catcode may be reassigned above.
-        final String finalCatcode = catcode;
+        // The request's getParams reads this final copy, because itemcode may be reassigned above.
+        final String finalItemcode = itemcode;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, sessionManager.getLicenceUrl() + "WebService/ItemDetails", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -486,16 +486,16 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                 if (jsonObject1.has("Category") && !jsonObject1.isNull("Category")) {
-                                    String GroupCode = jsonObject1.getString("Category");
-                                    Gropname.setText(GroupCode);
+                                    String Category = jsonObject1.getString("Category");
+                                    Gropname.setText(Category);
                                 }
                                 if (jsonObject1.has("ItemName") && !jsonObject1.isNull("ItemName")) {
                                     String ItemName1 = jsonObject1.getString("ItemName");
                                     ItemName.setText(ItemName1);
                                 }
                                 if (jsonObject1.has("Brand") && !jsonObject1.isNull("Brand")) {
-                                    String ItemName = jsonObject1.getString("Brand");
-                                    Brand.setText(ItemName);
+                                    String Brand1 = jsonObject1.getString("Brand");
+                                    Brand.setText(Brand1);
                                 }
                                 if (jsonObject1.has("ArbicItemName") && !jsonObject1.isNull("ArbicItemName")) {
                                     String ArbicItemName1 = jsonObject1.getString("ArbicItemName");
@@ -668,7 +668,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 // The item's code is sent as ItemCode.
-                params.put("ItemCode", finalCatcode);
+                params.put("ItemCode", finalItemcode);
                 return params;
             }
         };
@@ -695,7 +695,7 @@ public class ProductDetail extends Fragment implements AdapterView.OnItemSelecte
     private void getItemDetail_scanner(final String barcoderesult) {
         // The search box is cleared. The name is filled in again once the scanned item is found in
         // its group's list.
-        text_customer.setText("");
+        text_item.setText("");
         Log.d("barcodeResult", barcoderesult);
 
         showpDialog();
